@@ -37,7 +37,6 @@ public class StandInServer implements Server {
         plugin.onEnable();
     }
 
-    @Override
     public PluginManager getPluginManager() {
         return pluginManager;
     }
@@ -45,8 +44,7 @@ public class StandInServer implements Server {
     public void dispatch(CommandSender sender, String line) throws Exception {
         String[] words = line.trim().split("\\s+");
         if (words[0].equals("join")) {
-            Player player = new Sender(words[1], new InetSocketAddress(words[2], 25565), false);
-            pluginManager.callEvent(new PlayerJoinEvent(player));
+            pluginManager.callEvent(new PlayerJoinEvent(new Sender(words[1], new InetSocketAddress(words[2], 25565), false)));
         } else if (!commands.containsKey(words[0])) {
             sender.sendMessage("Unknown command: " + words[0]);
         } else if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length))) {
@@ -63,7 +61,6 @@ public class StandInServer implements Server {
     }
 
     public record Sender(String getDisplayName, InetSocketAddress getAddress, boolean isOp) implements Player {
-        @Override
         public boolean hasPermission(String name) {
             return isOp;
         }
