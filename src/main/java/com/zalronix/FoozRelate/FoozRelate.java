@@ -112,10 +112,10 @@ public class FoozRelate extends JavaPlugin implements Listener{
 					 String regline;
 					 while((regline = regrdr.readLine()) != null){
 						 String reglinearray[] = regline.trim().split("-");	 
-							 if(regline.contains(player)){ 
+							 if(reglinearray[1].trim().equals(player)){ 
 			                  multiip.add(reglinearray[0].trim()); 	
 							 }
-			    			 if(regline.contains(ip)){
+			    			 if(reglinearray[0].trim().equals(ip)){
 			    		      playerfilter.add(reglinearray[1].trim());
 							}
 					 }
@@ -161,7 +161,7 @@ public class FoozRelate extends JavaPlugin implements Listener{
 		  				 String regline;
 		  				 while((regline = regrdr.readLine()) != null){
 		  					 String reglinearray[] = regline.trim().split("-");	 
-		  						 if(regline.contains(player)){ 
+		  						 if(reglinearray[1].trim().equals(player)){ 
 		  		                  multiip.add(reglinearray[0].trim()); 	
 		  						 }
 		  				 }

@@ -59,7 +59,7 @@ public class FoozRelateTest {
 
     @Test
     public void relateListsThePlayersFromTheAddress() throws Exception {
-        run(CONSOLE, "join Bob 127.0.0.2", "join Alice 127.0.0.2", "join Carol 127.0.0.3");
+        run(CONSOLE, "join Bob 127.0.0.2", "join Alice 127.0.0.2", "join Alice2 127.0.0.3", "join Carol 127.0.0.22");
         assertEquals("§4(/127.0.0.2)§a Players:  \n§eAlice\n§eBob\n", run(CONSOLE, "relate Alice"));
         run(CONSOLE, "join Alice 127.0.0.3");
         assertEquals("§4(Multiple IP's Detected!)§a Players:  \n§eAlice\n§eBob\n", run(CONSOLE, "relate Alice"));
@@ -67,7 +67,7 @@ public class FoozRelateTest {
 
     @Test
     public void relateipListsTheAddressesOfThePlayer() throws Exception {
-        run(CONSOLE, "join Alice 127.0.0.3", "join Bob 127.0.0.4", "join Alice 127.0.0.2");
+        run(CONSOLE, "join Alice 127.0.0.3", "join Alice2 127.0.0.4", "join Alice 127.0.0.2");
         assertEquals("§4(Alice)§a IP's: \n§e/127.0.0.2\n§e/127.0.0.3\n", run(CONSOLE, "relateip Alice"));
     }
 
