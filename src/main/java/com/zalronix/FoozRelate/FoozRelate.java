@@ -62,13 +62,13 @@ public class FoozRelate extends JavaPlugin implements Listener{
      	 String username = event.getPlayer().getDisplayName();
      	 Player user = event.getPlayer();
      	 String log = user.getAddress().getAddress() +" - "+username;
-     	 File stream = new File(this.getDataFolder(), "Data.txt");
+     	 File datafile = new File(this.getDataFolder(), "Data.txt");
      	 try{
      	   // The list is sorted in loadplayers, so a binary search is valid. A line already in the
      	   // file is not written again.
      	   if (!(Collections.binarySearch(players, log) >= 0)){
      	     // The true flag opens the file in append mode, so existing lines are kept.
-     	     BufferedWriter out = new BufferedWriter(new FileWriter(stream,true));
+     	     BufferedWriter out = new BufferedWriter(new FileWriter(datafile,true));
      	     out.append(log);
      	     out.newLine();
      	     out.flush();
